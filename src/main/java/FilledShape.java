@@ -1,0 +1,17 @@
+import java.awt.Color;
+
+class FilledShape extends ShapeElement {
+
+	FilledShape (
+		int left_limit,
+		int top_limit,
+		int right_limit,
+		int bottom_limit,
+		byte ced,
+		Color col,
+		byte dse
+	) {
+		super(left_limit,top_limit,right_limit,bottom_limit,ced,col,dse);
+	}
+
+}
