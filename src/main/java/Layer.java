@@ -67,7 +67,7 @@ class Layer extends java.awt.Component implements FrameListener {
 		if (itemList != null) {
 			for (int idx = 0; idx < itemList.size(); idx++) {
 				Region item = (Region) itemList.elementAt(idx);
-				if (item instanceof ParamShape || item instanceof TextBlock || item instanceof ImageRefPlacement || item instanceof Sprite || item instanceof ImageDraw) {
+				if (item instanceof ParamShape || item instanceof TextLabel || item instanceof ImageWithRef || item instanceof Sprite || item instanceof ImageDraw) {
 					return item;
 				}
 			}

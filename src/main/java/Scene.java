@@ -147,7 +147,7 @@ class Scene extends java.awt.Component {
 				Region marker = cell.findMarker();
 				if (marker != null) {
 					if (marker instanceof ParamShape ||
-						marker instanceof TextBlock ||
+						marker instanceof TextLabel ||
 						marker instanceof Sprite ||
 						marker instanceof ImageDraw) {
 						count++;
@@ -167,8 +167,8 @@ class Scene extends java.awt.Component {
 				if (marker != null) {
 					if (marker instanceof ParamShape) {
 						total += ((ParamShape)marker).depth;
-					} else if (marker instanceof TextBlock) {
-						total += ((TextBlock)marker).displayTime;
+					} else if (marker instanceof TextLabel) {
+						total += ((TextLabel)marker).displayTime;
 					} else if (marker instanceof Sprite) {
 						total += ((Sprite)marker).duration;
 					} else if (marker instanceof ImageDraw) {

@@ -1,0 +1,3 @@
+// The applet that plays the animation.
+public class AppletHost extends java.applet.Applet {
+}

@@ -1,0 +1,3 @@
+// Marks a class that takes part in showing the cells.
+interface FrameListener {
+}

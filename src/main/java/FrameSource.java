@@ -1,0 +1,3 @@
+// Marks a class that delivers the cells.
+interface FrameSource {
+}

@@ -1,0 +1,3 @@
+// Sprite entry kept by the scene.
+class SpriteInfo {
+}

@@ -1,0 +1,3 @@
+// Region entry kept by the scene.
+class Zone {
+}
