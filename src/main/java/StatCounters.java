@@ -58,7 +58,7 @@ public class StatCounters {
 	// returns count of times layer loaded from cache
 	int getCacheCount() { return cacheCount; }
 	// evaluates performance by computing difference between last and start timers 
-	long elapsedSeconds () { return timing ? (startTime-lastTime)/1000L : 0L; }
+	long elapsedSeconds () { return timing ? (lastTime-startTime)/1000L : 0L; }
 	// time of last event
 	long getLastTime() { return lastTime; }
 	// total number of bytes read from the stream
