@@ -171,7 +171,7 @@ class Layer extends java.awt.Component implements FrameListener {
 				}
 			}
 
-			return group;
+			return null;
 		} else {
 			return null;
 		}

@@ -42,6 +42,11 @@ class DataWriter {
 		return ints(0, 0, 0).bytes(0, 0).ints(0x00FFFFFF).bytes(0);
 	}
 
+	// writes a cell with a 1x1 picture kept in memory (depth 24, loop) and the count of its items
+	DataWriter cell (int items) {
+		return cell().ints(0).bytes(0, 0, 0, 0).label(0, "").ints(items);
+	}
+
 	// writes an item's type and corners
 	DataWriter item (char type, int left, int top, int right, int bottom) {
 		return bytes(type).ints(left, top, right, bottom);
