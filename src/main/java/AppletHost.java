@@ -39,6 +39,7 @@ public class AppletHost extends Applet implements Runnable {
 
 	// stops the player thread and the sound
 	public void stop () {
+		player.interrupt();
 		player = null;
 		if (current != null)
 			current.stopSound();
@@ -50,6 +51,8 @@ public class AppletHost extends Applet implements Runnable {
 		Thread me = Thread.currentThread();
 		while (player == me) {
 			current = scene.waitForCell(index);
+			if (current == null)
+				break;
 			current.playSound();
 			repaint();
 			int last = scene.getCellCount() - 1;

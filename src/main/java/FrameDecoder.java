@@ -404,7 +404,9 @@ class FrameDecoder implements Runnable, FrameListener, FrameSource {
 	public void run() {
 		try {
 			decodeFrames();
-		} catch (Exception ex) {}
+		} catch (Exception ex) {
+			System.err.println(ex.toString());
+		}
 	}
 
 

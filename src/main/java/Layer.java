@@ -156,7 +156,7 @@ class Layer extends java.awt.Component implements FrameListener {
 			}
 
 		}
-		return count;
+		return result;
 	}
 
 	ImageAnimation findHandle(int handle) {
@@ -277,6 +277,8 @@ class Layer extends java.awt.Component implements FrameListener {
 	void toggleAt(java.awt.Point togglePoint) {
 		DualImage controller = null;
 		TiledImage selectedTile = null;
+		if (itemList == null)
+			return;
 		for (int idx = itemList.size() - 1; idx >= 0; idx--) {
 			Region item = (Region) itemList.elementAt(idx);
 			if (item instanceof DualImage) {

@@ -96,12 +96,16 @@ class Scene extends java.awt.Component {
 		return originY;
 	}
 
-	// Blocks until the cell count is known and the requested cell has been set.
+	// Blocks until the cell count is known and the requested cell has been set;
+	// returns null, with the interrupt kept, if the waiting thread is interrupted.
 	synchronized Layer waitForCell(int i) {
 		while (cellCount == -1) {
 			try {
 				wait();
-			} catch (InterruptedException e) {}
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				return null;
+			}
 		}
 		if (i == LAST_INDEX) {
 			i = cellCount - 1;
@@ -109,7 +113,10 @@ class Scene extends java.awt.Component {
 		while (cells[i] == null) {
 			try {
 				wait();
-			} catch (InterruptedException e) {}
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				return null;
+			}
 		}
 		return cells[i];
 	}

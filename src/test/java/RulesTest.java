@@ -16,7 +16,7 @@ public class RulesTest {
 		return layer.itemList.elementAt(i);
 	}
 
-	// toggleAt with one answer or several, allChecked, clearToggles and selectAt
+	// toggleAt with one answer or several or no items, allChecked, clearToggles and selectAt
 	@Test(timeout = 10000)
 	public void quiz() {
 		DataWriter w = new DataWriter();
@@ -25,7 +25,9 @@ public class RulesTest {
 			tile(w, 0, true);
 			tile(w, 1 + exclusive, false);
 		}
-		Scene scene = w.decode(24, 1, 1, true, 2);
+		w.cell(0);
+		Scene scene = w.decode(24, 1, 1, true, 3);
+		scene.waitForCell(2).toggleAt(new Point(0, 0));
 
 		// one answer: tiles at x 0-1 and 2-3
 		Layer one = scene.waitForCell(0);
