@@ -21,8 +21,8 @@ public class AppletHost extends Applet implements Runnable {
 			in.close();
 			scene.setBlockSize(scene.readInt(source));
 			scene.setDepth(scene.readInt(source));
-			scene.setTileHeight(scene.readInt(source));
 			scene.setTileWidth(scene.readInt(source));
+			scene.setTileHeight(scene.readInt(source));
 			boolean loop = scene.getLevel().readByte(source) != 0;
 			int cellCount = scene.readInt(source);
 			new FrameDecoder(source, scene, getCodeBase().toString(), getParameter("sounds"), loop, cellCount, this);

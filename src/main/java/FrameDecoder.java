@@ -103,12 +103,12 @@ class FrameDecoder implements Runnable, FrameListener, FrameSource {
 			int [] intImage = null;
 			if (reader.getDepth() == 24) {
 				if (!loop)
-					reader.skipRgb24(source, reader.getTileHeight(), reader.getTileWidth());
+					reader.skipRgb24(source, reader.getTileWidth(), reader.getTileHeight());
 				else {
 					int nameCell = reader.readInt(source);
 					linkedFrame = reader.getLevel().readByte(source) == 1;
 					if (!linkedFrame) {
-						intImage = reader.readPalette24(source, reader.getTileHeight()*reader.getTileWidth());
+						intImage = reader.readPixels24(source, reader.getTileWidth()*reader.getTileHeight());
 					}
 					else {
 						linkedSource.setMode(5);
@@ -117,12 +117,12 @@ class FrameDecoder implements Runnable, FrameListener, FrameSource {
 				}
 			} else if (reader.getDepth() == 16) {
 				if (!loop)
-					reader.skipRgb16(source, reader.getTileHeight(), reader.getTileWidth());
+					reader.skipRgb16(source, reader.getTileWidth(), reader.getTileHeight());
 				else {
 					int nameCell = reader.readInt(source);
 					linkedFrame = reader.getLevel().readByte(source) == 1;
 					if (!linkedFrame) {
-						intImage = reader.readPalette16(source, reader.getTileHeight()*reader.getTileWidth());
+						intImage = reader.readPixels16(source, reader.getTileWidth()*reader.getTileHeight());
 					}
 					else {
 						linkedSource.setMode(5);
@@ -131,7 +131,7 @@ class FrameDecoder implements Runnable, FrameListener, FrameSource {
 				}
 			}
 			else
-				reader.skipIndexed(source, reader.getTileHeight(), reader.getTileWidth());
+				reader.skipIndexed(source, reader.getTileWidth(), reader.getTileHeight());
 			// 3. read the label of the cell
 			NamedRef spriteName = readLabel();
 			int levn = reader.readInt(source);

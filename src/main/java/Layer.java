@@ -344,26 +344,26 @@ class Layer extends java.awt.Component implements FrameListener {
 		if (image == null)
 			if (scene.getDepth() == 24) {
 				if (pixels != null) {
-					image = createImage(new java.awt.image.MemoryImageSource(scene.getTileHeight(), scene.getTileWidth(), java.awt.image.ColorModel.getRGBdefault(), pixels, 0, scene.getTileHeight()));
+					image = createImage(new java.awt.image.MemoryImageSource(scene.getTileWidth(), scene.getTileHeight(), java.awt.image.ColorModel.getRGBdefault(), pixels, 0, scene.getTileWidth()));
 				} else if (cached) {
 					int decodedPixels[] = decodeLayer();
-					image = createImage(new java.awt.image.MemoryImageSource(scene.getTileHeight(), scene.getTileWidth(), java.awt.image.ColorModel.getRGBdefault(), decodedPixels, 0, scene.getTileHeight()));
+					image = createImage(new java.awt.image.MemoryImageSource(scene.getTileWidth(), scene.getTileHeight(), java.awt.image.ColorModel.getRGBdefault(), decodedPixels, 0, scene.getTileWidth()));
 				} else {
-					image = scene.decodeImage24(source, scene.getTileHeight(), scene.getTileWidth());
+					image = scene.decodeImage24(source, scene.getTileWidth(), scene.getTileHeight());
 				}
 			} else
 
 			if (scene.getDepth() == 16) {
 				if (pixels != null) {
-					image = createImage(new java.awt.image.MemoryImageSource(scene.getTileHeight(), scene.getTileWidth(), java.awt.image.ColorModel.getRGBdefault(), pixels, 0, scene.getTileHeight()));
+					image = createImage(new java.awt.image.MemoryImageSource(scene.getTileWidth(), scene.getTileHeight(), java.awt.image.ColorModel.getRGBdefault(), pixels, 0, scene.getTileWidth()));
 				} else if (cached) {
 					int decodedPixels[] = decodeLayer();
-					image = createImage(new java.awt.image.MemoryImageSource(scene.getTileHeight(), scene.getTileWidth(), java.awt.image.ColorModel.getRGBdefault(), decodedPixels, 0, scene.getTileHeight()));
+					image = createImage(new java.awt.image.MemoryImageSource(scene.getTileWidth(), scene.getTileHeight(), java.awt.image.ColorModel.getRGBdefault(), decodedPixels, 0, scene.getTileWidth()));
 				} else {
-					image = scene.decodeImage16(source, scene.getTileHeight(), scene.getTileWidth());
+					image = scene.decodeImage16(source, scene.getTileWidth(), scene.getTileHeight());
 				}
 			} else {
-				image = scene.decodeIndexed(source, scene.getTileHeight(), scene.getTileWidth());
+				image = scene.decodeIndexed(source, scene.getTileWidth(), scene.getTileHeight());
 			}
 		return image;
 	}
@@ -491,11 +491,11 @@ class Layer extends java.awt.Component implements FrameListener {
 				int lh = scene.readShort(src);
 				int data[];
 				if (scene.getDepth() == 24)
-					data = scene.readPalette24(src, lw * lh);
+					data = scene.readPixels24(src, lw * lh);
 				else
-					data = scene.readPalette16(src, lw * lh);
+					data = scene.readPixels16(src, lw * lh);
 				int srcIdx = 0;
-				int targetStride = scene.getTileHeight();
+				int targetStride = scene.getTileWidth();
 				int targetIdx = oy * targetStride + ox;
 				for (int y = 0; y < lh; y++) {
 					System.arraycopy(data, srcIdx, result, targetIdx, lw);
@@ -511,10 +511,10 @@ class Layer extends java.awt.Component implements FrameListener {
 				int oy = scene.readShort(src);
 				int data[];
 				if (scene.getDepth() == 24)
-					data = scene.readPalette24(src, 1);
+					data = scene.readPixels24(src, 1);
 				else
-					data = scene.readPalette16(src, 1);
-				System.arraycopy(data, 0, result, oy * scene.getTileHeight() + ox, 1);
+					data = scene.readPixels16(src, 1);
+				System.arraycopy(data, 0, result, oy * scene.getTileWidth() + ox, 1);
 			}
 
 			count = scene.readInt(src);
@@ -523,10 +523,10 @@ class Layer extends java.awt.Component implements FrameListener {
 				int oy = scene.readShort(src);
 				int data[];
 				if (scene.getDepth() == 24)
-					data = scene.readPalette24(src, 2);
+					data = scene.readPixels24(src, 2);
 				else
-					data = scene.readPalette16(src, 2);
-				System.arraycopy(data, 0, result, oy * scene.getTileHeight() + ox, 2);
+					data = scene.readPixels16(src, 2);
+				System.arraycopy(data, 0, result, oy * scene.getTileWidth() + ox, 2);
 			}
 
 			pixels = result;

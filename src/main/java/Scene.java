@@ -1,10 +1,10 @@
 class Scene extends java.awt.Component {
 	// Passed to waitForCell to select the last cell.
 	static public int LAST_INDEX = 50000;
-	private int tileCount;
-	private byte flags;
 	private int originX;
+	private byte mode;
 	private int originY;
+	private int scale;
 	static public final byte MODE_A = 1;
 	static public final byte MODE_B = 2;
 	static public final byte MODE_C = 0;
@@ -13,7 +13,7 @@ class Scene extends java.awt.Component {
 	static public final byte MODE_F = 2;
 	static public final byte MODE_G = 3;
 	SpriteInfo sprites[];
-	private int paletteSize;
+	private int depth;
 	private java.applet.AudioClip clip = null;
 	int regionCount;
 	private int blockSize;
@@ -21,11 +21,11 @@ class Scene extends java.awt.Component {
 	Zone regions[];
 	int spriteCount;
 	private boolean looping;
-	private int scale;
 	private int tileHeight;
+	private int tileWidth;
 	Layer cells[];
 	int cellCount = -1;
-	private byte mode;
+	private byte flags;
 
 	Scene(Level level) {
 		this.level = level;
@@ -65,7 +65,7 @@ class Scene extends java.awt.Component {
 	}
 
 	public int getDepth() {
-		return paletteSize;
+		return depth;
 	}
 
 	public java.applet.AudioClip getClip() {
@@ -81,19 +81,19 @@ class Scene extends java.awt.Component {
 	}
 
 	public int getOriginX() {
-		return tileCount;
-	}
-
-	public byte getMode() {
-		return flags;
-	}
-
-	public int getOriginY() {
 		return originX;
 	}
 
-	public int getScale() {
+	public byte getMode() {
+		return mode;
+	}
+
+	public int getOriginY() {
 		return originY;
+	}
+
+	public int getScale() {
+		return scale;
 	}
 
 	// Blocks until the cell count is known and the requested cell has been set;
@@ -121,8 +121,8 @@ class Scene extends java.awt.Component {
 		return cells[i];
 	}
 
-	public int getTileWidth() {
-		return scale;
+	public int getTileHeight() {
+		return tileHeight;
 	}
 
 	synchronized int indexOfCell(Layer cell) {
@@ -134,8 +134,8 @@ class Scene extends java.awt.Component {
 		return -1;
 	}
 
-	public int getTileHeight() {
-		return tileHeight;
+	public int getTileWidth() {
+		return tileWidth;
 	}
 
 	public int getCellCount() {
@@ -143,7 +143,7 @@ class Scene extends java.awt.Component {
 	}
 
 	public byte getFlags() {
-		return mode;
+		return flags;
 	}
 
 	public int countMarkers() {
@@ -209,9 +209,9 @@ class Scene extends java.awt.Component {
 	}
 
 	// Reads little-endian 15-bit RGB values and expands them to opaque ARGB.
-	int[] readPalette16(DataSource source, int numEntries) {
-		int pixelData[] = new int[numEntries];
-		for (int i = 0; i < numEntries; i++) {
+	int[] readPixels16(DataSource source, int numPixels) {
+		int pixelData[] = new int[numPixels];
+		for (int i = 0; i < numPixels; i++) {
 			int value = level.readByte(source) | (level.readByte(source) << 8);
 			int alpha = 0xff;
 			int red = (value >> 10) & 0x1F;
@@ -227,9 +227,9 @@ class Scene extends java.awt.Component {
 	}
 
 	// Reads BGR byte triples as opaque ARGB.
-	int[] readPalette24(DataSource source, int numEntries) {
-		int pixelData[] = new int[numEntries];
-		for (int i = 0; i < numEntries; i++) {
+	int[] readPixels24(DataSource source, int numPixels) {
+		int pixelData[] = new int[numPixels];
+		for (int i = 0; i < numPixels; i++) {
 			int blue = level.readByte(source);
 			int green = level.readByte(source);
 			int red = level.readByte(source);
@@ -255,10 +255,9 @@ class Scene extends java.awt.Component {
 			value = (alpha << 24) | (red << 16) | (green << 8) | (blue << 0);
 			pixelData[i] = value;
 		}
-		java.awt.Image img = createImage(
+		return createImage(
 			new java.awt.image.MemoryImageSource(
 				width, height, java.awt.image.ColorModel.getRGBdefault(), pixelData, 0, width));
-		return img;
 	}
 
 	java.awt.Image decodeImage24(DataSource source, int width, int height) {
@@ -272,10 +271,9 @@ class Scene extends java.awt.Component {
 			int value = (alpha << 24) | (red << 16) | (green << 8) | blue;
 			pixelData[i] = value;
 		}
-		java.awt.Image img = createImage(
+		return createImage(
 			new java.awt.image.MemoryImageSource(
 				width, height, java.awt.image.ColorModel.getRGBdefault(), pixelData, 0, width));
-		return img;
 	}
 
 	java.awt.Image decodeIndexed(DataSource source, int width, int height) {
@@ -293,10 +291,9 @@ class Scene extends java.awt.Component {
 			int index = level.readByte(source);
 			pixelData[i] = colors[index];
 		}
-		java.awt.Image img = createImage(
+		return createImage(
 			new java.awt.image.MemoryImageSource(
 				width, height, java.awt.image.ColorModel.getRGBdefault(), pixelData, 0, width));
-		return img;
 	}
 
 	int[] decodeIndexedPixels(DataSource source, int width, int height) {
@@ -342,10 +339,9 @@ class Scene extends java.awt.Component {
 			}
 			pixelData[i] = alpha << 24 | red << 16 | green << 8 | blue;
 		}
-		java.awt.Image img = createImage(
+		return createImage(
 			new java.awt.image.MemoryImageSource(
 				width, height, java.awt.image.ColorModel.getRGBdefault(), pixelData, 0, width));
-		return img;
 	}
 
 	java.awt.Image decodeAlpha(DataSource source, int width, int height) {
@@ -359,10 +355,9 @@ class Scene extends java.awt.Component {
 			int value = (alpha << 24) | (red << 16) | (green << 8) | blue;
 			pixelData[i] = value;
 		}
-		java.awt.Image img = createImage(
+		return createImage(
 			new java.awt.image.MemoryImageSource(
 				width, height, java.awt.image.ColorModel.getRGBdefault(), pixelData, 0, width));
-		return img;
 	}
 
 	int readShort(DataSource source) {
@@ -373,7 +368,7 @@ class Scene extends java.awt.Component {
 	}
 
 	public void setDepth(int depth) {
-		paletteSize = depth;
+		this.depth = depth;
 	}
 
 	public void setClip(java.applet.AudioClip clip) {
@@ -385,31 +380,31 @@ class Scene extends java.awt.Component {
 	}
 
 	public void setOriginX(int originX) {
-		tileCount = originX;
+		this.originX = originX;
 	}
 
-	public void setMode(byte flags) {
-		this.flags = flags;
+	public void setMode(byte mode) {
+		this.mode = mode;
 	}
 
 	public void setOriginY(int originY) {
-		originX = originY;
+		this.originY = originY;
 	}
 
 	public void setScale(int scale) {
-		originY = scale;
-	}
-
-	public void setTileWidth(int width) {
-		scale = width;
+		this.scale = scale;
 	}
 
 	public void setTileHeight(int height) {
 		tileHeight = height;
 	}
 
+	public void setTileWidth(int width) {
+		tileWidth = width;
+	}
+
 	public void setFlags(byte flags) {
-		mode = flags;
+		this.flags = flags;
 	}
 
 	public void setBlockSize(int blockSize) {

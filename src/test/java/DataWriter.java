@@ -62,8 +62,8 @@ class DataWriter {
 		Scene scene = new Scene(new Level(new StatCounters()));
 		scene.setBlockSize(6);
 		scene.setDepth(depth);
-		scene.setTileHeight(width);
-		scene.setTileWidth(height);
+		scene.setTileWidth(width);
+		scene.setTileHeight(height);
 		new FrameDecoder(new DataSource(out.toByteArray()), scene, "", "", loop, cells, null);
 		scene.waitForCell(Scene.LAST_INDEX);
 		return scene;
