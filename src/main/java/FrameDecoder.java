@@ -10,14 +10,14 @@ import java.util.Vector;
 class FrameDecoder implements Runnable, FrameListener, FrameSource {
 
 	// stores the parameters and starts decoding in a daemon thread
-	FrameDecoder (DataSource ds, Scene scene, String base, String sb, boolean loop, int cel, AppletHost visual ) {
-		source = ds;
+	FrameDecoder (DataSource source, Scene scene, String baseUrl, String soundBase, boolean loop, int frameCount, AppletHost host ) {
+		this.source = source;
 		reader = scene;
-		baseUrl = base;
-		soundBase = sb;
+		this.baseUrl = baseUrl;
+		this.soundBase = soundBase;
 		this.loop = loop;
-		frameCount = cel;
-		host = visual;
+		this.frameCount = frameCount;
+		this.host = host;
 		Thread worker = new Thread(this,strings[0]);
 		worker.setDaemon(true);
 		worker.start();
@@ -68,37 +68,36 @@ class FrameDecoder implements Runnable, FrameListener, FrameSource {
 		reader.setCellCount(frameCount);
 		Layer prev = null;
 		for (int frameId = 0; frameId < frameCount; frameId++) {
-			// 1. read frame header data
-			int levx = 0;
-			int levy = 0;
-			int levmax = 0;
+			// read frame header data
+			int pathX = 0;
+			int pathY = 0;
+			int pathMax = 0;
 			int levz = reader.readInt(source);
 			int levx1 = reader.readInt(source);
 			int levy1 = reader.readInt(source);
-			boolean levs = reader.getLevel().readByte(source) != 0;
+			boolean hasSound = reader.getLevel().readByte(source) != 0;
 			int levz1 = reader.getLevel().readByte(source);
-			int trp_mask = 0x00FFFFFF;
-			if (reader.getBlockSize() >= 6) trp_mask = reader.readInt(source);
-			boolean levp = reader.getLevel().readByte(source) != 0;
-			Vector ps_array = null;
-			if (levp) {
+			int transparentMask = 0x00FFFFFF;
+			if (reader.getBlockSize() >= 6) transparentMask = reader.readInt(source);
+			boolean hasPath = reader.getLevel().readByte(source) != 0;
+			Vector path = null;
+			if (hasPath) {
 				// path
-				levx = reader.readInt(source);
-				levy = reader.readInt(source);
-				levmax = reader.readInt(source);
-				int intIndex = reader.readInt(source);
-				if (intIndex != 0) {
-					ps_array = new Vector();
-					for (int q = 0; q < intIndex; q++) {
-						int psp_x = reader.readInt(source); // x
-						int psp_y = reader.readInt(source); // y
-						ps_array.addElement(new Point(psp_x,psp_y));
+				pathX = reader.readInt(source);
+				pathY = reader.readInt(source);
+				pathMax = reader.readInt(source);
+				int pointCount = reader.readInt(source);
+				if (pointCount != 0) {
+					path = new Vector();
+					for (int q = 0; q < pointCount; q++) {
+						int pointX = reader.readInt(source); // x
+						int pointY = reader.readInt(source); // y
+						path.addElement(new Point(pointX,pointY));
 					}
 				}
 			}
-			Image levi1 = null;
 			DataSource linkedSource = new DataSource(source);
-			// 2. read or skip the image data of the cell
+			// read or skip the image data of the cell
 			boolean linkedFrame = false;
 			int [] intImage = null;
 			if (reader.getDepth() == 24) {
@@ -132,13 +131,13 @@ class FrameDecoder implements Runnable, FrameListener, FrameSource {
 			}
 			else
 				reader.skipIndexed(source, reader.getTileWidth(), reader.getTileHeight());
-			// 3. read the label of the cell
-			NamedRef spriteName = readLabel();
-			int levn = reader.readInt(source);
+			// read the label of the cell
+			NamedRef label = readLabel();
+			int itemCount = reader.readInt(source);
 			AudioClip sound = null;
 			try {
-				if (levs) {
-					sound = host.getAudioClip(new URL(baseUrl+soundBase+new Integer(frameId+1)+strings[1]));
+				if (hasSound) {
+					sound = host.getAudioClip(new URL(baseUrl+soundBase+(frameId+1)+strings[1]));
 				}
 			} catch (Exception ex) {
 				System.err.println(strings[2]+ex.toString());
@@ -147,20 +146,20 @@ class FrameDecoder implements Runnable, FrameListener, FrameSource {
 			    reader, prev, levz, // scene and previous layer
 			    levx1, levy1,
 			    sound, // sound for the level
-			    levz1, trp_mask,
-			    levp, // whether a path follows
-			    levx, levy, levmax,
-			    ps_array, // path as Vector
-			    levi1,
-			    levn, // number of shapes in level
+			    levz1, transparentMask,
+			    hasPath, // whether a path follows
+			    pathX, pathY, pathMax,
+			    path, // path as Vector
+			    null, // image, made when first shown
+			    itemCount, // number of shapes in level
 			    linkedSource,
 			    linkedFrame,
 			    intImage, // raw image data of the cell
-			    spriteName // cell label (id and text)
+			    label // cell label (id and text)
 			);
 			prev = ln;
-			// 4. in cycle fill layer with shapes
-			for (int sqid = 0; sqid < levn; sqid++) {
+			// in cycle fill layer with shapes
+			for (int itemIndex = 0; itemIndex < itemCount; itemIndex++) {
 				// read shape type byte and the top left and bottom right corners
 				byte type = (byte)reader.getLevel().readByte(source);
 				int x = reader.readInt(source);
@@ -171,38 +170,38 @@ class FrameDecoder implements Runnable, FrameListener, FrameSource {
 				int yres = ylim - y + 1;
 				switch (type) {
 					case '#' : {
-							byte foo = (byte)reader.getLevel().readByte(source);
-							int bar = reader.readInt(source);
-							byte baz = (byte)reader.getLevel().readByte(source);
-							ln.addItem(new ToggleShape(x,y,xlim,ylim,foo,toColor(bar),baz));
+							byte kind = (byte)reader.getLevel().readByte(source);
+							int color = reader.readInt(source);
+							byte flag = (byte)reader.getLevel().readByte(source);
+							ln.addItem(new ToggleShape(x,y,xlim,ylim,kind,toColor(color),flag));
 							break;
 						}
 					case '$' : {
-							byte tsm = (byte)reader.getLevel().readByte(source);
-							int xmd = reader.readInt(source);
-							int ymd = reader.readInt(source);
-							int tmb = reader.readInt(source);
-							int tme = reader.readInt(source);
-							ln.addItem(new CyclingShape(x,y,xlim,ylim,tsm,xmd,ymd,toColor(tmb),toColor(tme)));
+							byte style = (byte)reader.getLevel().readByte(source);
+							int cycleLength = reader.readInt(source);
+							int phase = reader.readInt(source);
+							int colorA = reader.readInt(source);
+							int colorB = reader.readInt(source);
+							ln.addItem(new CyclingShape(x,y,xlim,ylim,style,cycleLength,phase,toColor(colorA),toColor(colorB)));
 							break;
 						}
 					case '%' : {
 							Image image = reader.decodeRle(source, xres, yres);
-							int imd = reader.readInt(source);
-							ln.addItem(new ImageDraw(x,y,xlim,ylim,image,imd));
+							int param = reader.readInt(source);
+							ln.addItem(new ImageDraw(x,y,xlim,ylim,image,param));
 							break;
 						}
 					case '&' : {
-							int delay = reader.readInt(source);
-							ln.addItem(new FrameDelay(x,y,xlim,ylim,delay));
+							int targetId = reader.readInt(source);
+							ln.addItem(new FrameDelay(x,y,xlim,ylim,targetId));
 							break;
 						}
 					case '*' : {
 							Image image = reader.decodeRle(source, xres, yres);
-							boolean pik = reader.getLevel().readByte(source) != 0;
-							int pix = reader.readInt(source);
-							int piy = reader.readInt(source);
-							ln.addItem(new TiledImage(x,y,xlim,ylim,image,pik,pix,piy));
+							boolean correct = reader.getLevel().readByte(source) != 0;
+							int offsetX = reader.readInt(source);
+							int offsetY = reader.readInt(source);
+							ln.addItem(new TiledImage(x,y,xlim,ylim,image,correct,offsetX,offsetY));
 							break;
 						}
 					case '+' : {
@@ -213,10 +212,10 @@ class FrameDecoder implements Runnable, FrameListener, FrameSource {
 						}
 					case '1' : {
 							Image image = reader.decodeImage24(source, xres, yres);
-							int aec = reader.readInt(source);
-							int aui = reader.readInt(source);
+							int handle = reader.readInt(source);
+							int value = reader.readInt(source);
 							NamedRef refName = readLabel();
-							ln.addItem(new ImageAnimation(x,y,xlim,ylim,image,aec,aui,refName));
+							ln.addItem(new ImageAnimation(x,y,xlim,ylim,image,handle,value,refName));
 							break;
 						}
 					case '=' : {
@@ -232,26 +231,26 @@ class FrameDecoder implements Runnable, FrameListener, FrameSource {
 						}
 					case '?' : {
 							Image image = reader.decodeRle(source, xres, yres);
-							int dx1 = reader.readInt(source);
-							int dy1 = reader.readInt(source);
-							Image image2 = reader.decodeRle(source, dx1, dy1);
-							int dt3 = reader.readInt(source);
-							boolean dce = reader.getLevel().readByte(source) != 0;
-							int rur = reader.readInt(source);
-							ln.addItem(new DualImage(x,y,xlim,ylim,image,dx1,dy1,image2,dt3,dce,rur));
+							int secondWidth = reader.readInt(source);
+							int secondHeight = reader.readInt(source);
+							Image second = reader.decodeRle(source, secondWidth, secondHeight);
+							int mode = reader.readInt(source);
+							boolean exclusive = reader.getLevel().readByte(source) != 0;
+							int delay = reader.readInt(source);
+							ln.addItem(new DualImage(x,y,xlim,ylim,image,secondWidth,secondHeight,second,mode,exclusive,delay));
 							break;
 						}
 					case '@' : {
-							byte foo = (byte)reader.getLevel().readByte(source);
-							int bar = reader.readInt(source);
-							byte baz = (byte)reader.getLevel().readByte(source);
-							ln.addItem(new FilledShape(x,y,xlim,ylim,foo,toColor(bar),baz));
+							byte kind = (byte)reader.getLevel().readByte(source);
+							int color = reader.readInt(source);
+							byte flag = (byte)reader.getLevel().readByte(source);
+							ln.addItem(new FilledShape(x,y,xlim,ylim,kind,toColor(color),flag));
 							break;
 						}
 					case 'B' : {
 							Image image = reader.decodeImage24(source, xres, yres);
-							boolean tif = reader.getLevel().readByte(source) != 0;
-							if (tif) {
+							boolean tiled = reader.getLevel().readByte(source) != 0;
+							if (tiled) {
 								Image image1 = reader.decodeImage24(source, xres, yres);
 								Image image2 = reader.decodeImage24(source, xres, yres);
 								Image image3 = reader.decodeImage24(source, xres, yres);
@@ -263,10 +262,10 @@ class FrameDecoder implements Runnable, FrameListener, FrameSource {
 							break;
 						}
 					case 'C' : {
-							int cde = reader.readInt(source);
-							int cdx = reader.readInt(source);
-							int cdy = reader.readInt(source);
-							ln.addItem(new ParamShape(x,y,xlim,ylim, cde, cdx,cdy));
+							int height = reader.readInt(source);
+							int width = reader.readInt(source);
+							int depth = reader.readInt(source);
+							ln.addItem(new ParamShape(x,y,xlim,ylim, height, width,depth));
 							break;
 						}
 					case 'D' : {
@@ -279,22 +278,22 @@ class FrameDecoder implements Runnable, FrameListener, FrameSource {
 							StringBuffer buf = new StringBuffer ();
 							for (int i = 0; i < len; i++)
 								buf.append((char)reader.getLevel().readByte(source));
-							boolean poz = reader.getLevel().readByte(source) != 0;
-							ln.addItem(new TextBox(x,y,xlim,ylim,new String(buf), poz));
+							boolean visible = reader.getLevel().readByte(source) != 0;
+							ln.addItem(new TextBox(x,y,xlim,ylim,new String(buf), visible));
 							break;
 						}
 					case 'K' : {
-							int bps = reader.readInt(source);
-							int fid = reader.readShort(source);
-							byte cms = (byte)reader.getLevel().readByte(source);
-							int spx = reader.readInt(source);
-							ln.addItem(new Sprite(x,y,xlim,ylim,bps,fid,cms,spx));
+							int sourceY = reader.readInt(source);
+							int sourceX = reader.readShort(source);
+							byte frame = (byte)reader.getLevel().readByte(source);
+							int duration = reader.readInt(source);
+							ln.addItem(new Sprite(x,y,xlim,ylim,sourceY,sourceX,frame,duration));
 							break;
 						}
 					case 'N' : {
 							Image image = reader.decodeImage24(source, xres, yres);
-							boolean tif = reader.getLevel().readByte(source) != 0;
-							if (tif) {
+							boolean tiled = reader.getLevel().readByte(source) != 0;
+							if (tiled) {
 								Image image1 = reader.decodeImage24(source, xres, yres);
 								Image image2 = reader.decodeImage24(source, xres, yres);
 								Image image3 = reader.decodeImage24(source, xres, yres);
@@ -320,8 +319,8 @@ class FrameDecoder implements Runnable, FrameListener, FrameSource {
 							int y1;
 							int xlim1;
 							int ylim1;
-							boolean key = (byte)reader.getLevel().readByte(source) != 0;
-							if (key) {
+							boolean ownRect = reader.getLevel().readByte(source) != 0;
+							if (ownRect) {
 								// image rectangle is given separately
 								x1 = reader.readInt(source);
 								y1 = reader.readInt(source);
@@ -335,65 +334,65 @@ class FrameDecoder implements Runnable, FrameListener, FrameSource {
 								ylim1 = ylim;
 							}
 							Image image = reader.decodeImage24(source, xlim1-x1+1, ylim1-y1+1);
-							Vector wcvector = null;
+							Vector rows = null;
 							// number of lines = maxy - miny + 1
-							int corl = ylim - y + 1;
-							if (corl > 0)
-								wcvector = new Vector();
-							for (int i = 0; i < corl; i++) {
-								int t = reader.readInt(source);
-								if (t != 0) {
-									Vector scv = new Vector();
-									wcvector.addElement(scv);
-									for (int j = 0; j < t; j++) {
-										xres = reader.readInt(source);
-										yres = reader.readInt(source);
-										scv.addElement(new IntPoint(xres,yres));
+							int rowCount = ylim - y + 1;
+							if (rowCount > 0)
+								rows = new Vector();
+							for (int i = 0; i < rowCount; i++) {
+								int spanCount = reader.readInt(source);
+								if (spanCount != 0) {
+									Vector spans = new Vector();
+									rows.addElement(spans);
+									for (int j = 0; j < spanCount; j++) {
+										int from = reader.readInt(source);
+										int to = reader.readInt(source);
+										spans.addElement(new IntPoint(from,to));
 									}
 								}
 								else
-									wcvector.addElement(null);
+									rows.addElement(null);
 							}
 							NamedRef text = readLabel();
-							ln.addItem(new ShapeList(x,y,xlim,ylim,x1,y1,xlim1,ylim1,image,wcvector,text));
+							ln.addItem(new ShapeList(x,y,xlim,ylim,x1,y1,xlim1,ylim1,image,rows,text));
 							break;
 						}
 					case 'T' : {
-							int xtf = reader.readInt(source);
-							boolean tpm = reader.getLevel().readByte(source) != 0;
+							int style = reader.readInt(source);
+							boolean flag = reader.getLevel().readByte(source) != 0;
 							int len = reader.readInt(source);
 							StringBuffer buf = new StringBuffer ();
 							for (int i = 0; i < len; i++)
 								buf.append((char)reader.getLevel().readByte(source));
-							int cwj = reader.readInt(source);
-							ln.addItem(new TextLabel(x,y,xlim,ylim,xtf,tpm,new String(buf),cwj));
+							int displayTime = reader.readInt(source);
+							ln.addItem(new TextLabel(x,y,xlim,ylim,style,flag,new String(buf),displayTime));
 							break;
 						}
 					case '|' : {
-							int ppc = reader.readInt(source);
-							int[] abs = null;
-							int[][] pst = null;
-							int t = reader.readInt(source);
-							if (t > 0) {
-								abs = readInts(t);
+							int color = reader.readInt(source);
+							int[] values = null;
+							int[][] parts = null;
+							int partCount = reader.readInt(source);
+							if (partCount > 0) {
+								values = readInts(partCount);
 								Vector rows = new Vector();
-								for (int j = 0; j < t; j++) {
-									int dsx = reader.readInt(source);
-									if (dsx > 0)
-										rows.addElement(readInts(dsx));
+								for (int j = 0; j < partCount; j++) {
+									int partLength = reader.readInt(source);
+									if (partLength > 0)
+										rows.addElement(readInts(partLength));
 									else
 										rows.addElement(null);
 								}
-								pst = new int[rows.size()][];
-								rows.copyInto(pst);
+								parts = new int[rows.size()][];
+								rows.copyInto(parts);
 							}
-							int cdd = reader.readInt(source);
-							ln.addItem(new PolyShape(x,y,xlim,ylim,toColor(ppc), abs, pst, cdd));
+							int id = reader.readInt(source);
+							ln.addItem(new PolyShape(x,y,xlim,ylim,toColor(color), values, parts, id));
 							break;
 						}
 				}
 			}
-			// 5. try to resolve references
+			// try to resolve references
 			ln.resolveLinks();
 			reader.setCell(frameId,ln);
 		}
