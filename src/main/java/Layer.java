@@ -1,17 +1,17 @@
 class Layer extends java.awt.Component implements FrameListener {
 
-	int top;
+	int transparentMask;
 	int bottom;
-	int left;
-	java.util.Vector items;
-	boolean dirty;
+	int pathMax;
+	java.util.Vector path;
+	boolean hasPath;
 	java.util.Vector itemList = null;
 	java.awt.Point origin;
 	int index;
 	int right;
-	public NamedRef owner;
+	public NamedRef label;
 	private int pixels[];
-	private boolean cached;
+	private boolean linked;
 	private DataSource source;
 	private java.awt.Image image;
 	Scene scene;
@@ -19,27 +19,27 @@ class Layer extends java.awt.Component implements FrameListener {
 	java.applet.AudioClip clip;
 	boolean active;
 
-	public Layer(Scene scene, Layer parent, int index, int unused, int right, java.applet.AudioClip clip, int bottom, int top, boolean dirty, int originX, int originY, int left, java.util.Vector items, java.awt.Image image, int itemCapacity, DataSource source, boolean cached, int pixels[], NamedRef owner) {
+	public Layer(Scene scene, Layer parent, int index, int unused, int right, java.applet.AudioClip clip, int bottom, int transparentMask, boolean hasPath, int originX, int originY, int pathMax, java.util.Vector path, java.awt.Image image, int itemCapacity, DataSource source, boolean linked, int pixels[], NamedRef label) {
 		this.scene = scene;
 		this.parent = parent;
 		this.index = index;
 		this.right = right;
 		this.clip = clip;
 		this.bottom = bottom;
-		this.top = top;
-		this.dirty = dirty;
+		this.transparentMask = transparentMask;
+		this.hasPath = hasPath;
 		origin = new java.awt.Point(originX, originY);
-		this.left = left;
-		this.items = items;
+		this.pathMax = pathMax;
+		this.path = path;
 		this.image = image;
 		if (itemCapacity > 0)
 			itemList = new java.util.Vector(itemCapacity);
 		else
 			itemList = null;
 		this.source = source;
-		this.cached = cached;
+		this.linked = linked;
 		this.pixels = pixels;
-		this.owner = owner;
+		this.label = label;
 		active = false;
 	}
 
@@ -90,8 +90,7 @@ class Layer extends java.awt.Component implements FrameListener {
 			for (int idx = 0; idx < itemList.size(); idx++) {
 				Region item = (Region) itemList.elementAt(idx);
 				if (item instanceof TextBox) {
-					Region box = (TextBox) item;
-					java.awt.Rectangle bounds = new java.awt.Rectangle(box.left, box.top, box.right - box.left + 1, box.bottom - box.top + 1);
+					java.awt.Rectangle bounds = new java.awt.Rectangle(item.left, item.top, item.right - item.left + 1, item.bottom - item.top + 1);
 					if (bounds.contains(point))
 						result = item;
 					continue;
@@ -109,8 +108,7 @@ class Layer extends java.awt.Component implements FrameListener {
 			for (int idx = itemList.size() - 1; idx >= 0; idx--) {
 				Region item = (Region) itemList.elementAt(idx);
 				if (item instanceof TextBox) {
-					Region box = (TextBox) item;
-					java.awt.Rectangle bounds = new java.awt.Rectangle(box.left, box.top, box.right - box.left + 1, box.bottom - box.top + 1);
+					java.awt.Rectangle bounds = new java.awt.Rectangle(item.left, item.top, item.right - item.left + 1, item.bottom - item.top + 1);
 					if (bounds.contains(point))
 						return (TextBox) item;
 				}
@@ -182,8 +180,7 @@ class Layer extends java.awt.Component implements FrameListener {
 			for (int idx = itemList.size() - 1; idx >= 0; idx--) {
 				Region item = (Region) itemList.elementAt(idx);
 				if (item instanceof TextBox) {
-					Region box = (TextBox) item;
-					if (point.x >= box.left && point.x <= box.right && point.y >= box.top && point.y <= box.bottom)
+					if (point.x >= item.left && point.x <= item.right && point.y >= item.top && point.y <= item.bottom)
 						return true;
 				}
 			}
@@ -211,7 +208,7 @@ class Layer extends java.awt.Component implements FrameListener {
 	public void stopSound() {
 		if (scene.getClip() != null) {
 			scene.getClip().stop();
-			scene.setClip((java.applet.AudioClip) null);
+			scene.setClip(null);
 		}
 	}
 
@@ -310,7 +307,7 @@ class Layer extends java.awt.Component implements FrameListener {
 	protected void finalize() throws Throwable {
 		scene = null;
 		parent = null;
-		items = null;
+		path = null;
 		itemList = null;
 		image = null;
 		clip = null;
@@ -319,7 +316,7 @@ class Layer extends java.awt.Component implements FrameListener {
 	}
 
 	void releaseCache() {
-		if (cached) {
+		if (linked) {
 			image = null;
 			pixels = null;
 			Runtime.getRuntime().runFinalization();
@@ -345,7 +342,7 @@ class Layer extends java.awt.Component implements FrameListener {
 			if (scene.getDepth() == 24) {
 				if (pixels != null) {
 					image = createImage(new java.awt.image.MemoryImageSource(scene.getTileWidth(), scene.getTileHeight(), java.awt.image.ColorModel.getRGBdefault(), pixels, 0, scene.getTileWidth()));
-				} else if (cached) {
+				} else if (linked) {
 					int decodedPixels[] = decodeLayer();
 					image = createImage(new java.awt.image.MemoryImageSource(scene.getTileWidth(), scene.getTileHeight(), java.awt.image.ColorModel.getRGBdefault(), decodedPixels, 0, scene.getTileWidth()));
 				} else {
@@ -356,7 +353,7 @@ class Layer extends java.awt.Component implements FrameListener {
 			if (scene.getDepth() == 16) {
 				if (pixels != null) {
 					image = createImage(new java.awt.image.MemoryImageSource(scene.getTileWidth(), scene.getTileHeight(), java.awt.image.ColorModel.getRGBdefault(), pixels, 0, scene.getTileWidth()));
-				} else if (cached) {
+				} else if (linked) {
 					int decodedPixels[] = decodeLayer();
 					image = createImage(new java.awt.image.MemoryImageSource(scene.getTileWidth(), scene.getTileHeight(), java.awt.image.ColorModel.getRGBdefault(), decodedPixels, 0, scene.getTileWidth()));
 				} else {

@@ -38,9 +38,9 @@ public class DecodeTest {
 		w.item('|', 0, 0, 0, 0).ints(0xFF0000, 2, 1, 2, 1, 5, 0, 77);
 		Layer layer = w.decode(24, 1, 1, true, 1).waitForCell(0);
 
-		assertEquals("cell", layer.owner.text);
+		assertEquals("cell", layer.label.text);
 		assertEquals(new Point(3, 4), layer.origin);
-		assertEquals(new Point(5, 6), layer.items.elementAt(0));
+		assertEquals(new Point(5, 6), layer.path.elementAt(0));
 		String[] kinds = {"ToggleShape", "CyclingShape", "ImageDraw", "FrameDelay", "TiledImage", "ImageWithRef",
 			"ImageAnimation", "ImageOnly", "LabeledImage", "DualImage", "FilledShape", "CompositeImageA", "ParamShape",
 			"ImageOutline", "TextBox", "Sprite", "CompositeImageB", "ImagePlacement", "StaticImage", "ShapeList",
@@ -89,7 +89,7 @@ public class DecodeTest {
 		w.ints(1).shorts(1, 1).bytes(4, 0, 0, 5, 0, 0);
 		w.label(1, "linked").ints(0);
 		Scene scene = w.decode(24, 3, 2, true, 2);
-		assertEquals("linked", scene.waitForCell(1).owner.text);
+		assertEquals("linked", scene.waitForCell(1).label.text);
 		assertArrayEquals(new int[] {0xFF302010, 0xFF302010, 0xFF302010, 0xFF302010, 0xFF302010, 0xFF302010},
 			DataWriter.pixels(scene.waitForCell(0).getImage(), 3, 2));
 		assertArrayEquals(new int[] {0xFF302010, 0xFF000001, 0xFF000002, 0xFF000003, 0xFF000004, 0xFF000005},
