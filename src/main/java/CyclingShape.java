@@ -7,18 +7,18 @@ class CyclingShape extends Region {
 		int top_limit,
 		int right_limit,
 		int bottom_limit,
-		byte tsm,
-		int xmb,
-		int yme,
-		Color tmb,
-		Color tme
+		byte style,
+		int cycleLength,
+		int phase,
+		Color colorA,
+		Color colorB
 	) {
 		super(left_limit,top_limit,right_limit,bottom_limit);
-		style = tsm;
-		cycleLength = xmb;
-		phase = yme;
-		colorA = tmb;
-		colorB = tme;
+		this.style = style;
+		this.cycleLength = cycleLength;
+		this.phase = phase;
+		this.colorA = colorA;
+		this.colorB = colorB;
 	}
 
 

@@ -7,11 +7,11 @@ class FilledShape extends ShapeElement {
 		int top_limit,
 		int right_limit,
 		int bottom_limit,
-		byte ced,
-		Color col,
-		byte dse
+		byte kind,
+		Color color,
+		byte flag
 	) {
-		super(left_limit,top_limit,right_limit,bottom_limit,ced,col,dse);
+		super(left_limit,top_limit,right_limit,bottom_limit,kind,color,flag);
 	}
 
 }

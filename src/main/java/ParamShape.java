@@ -5,14 +5,14 @@ class ParamShape extends Region {
 		int top,
 		int right,
 		int bottom,
-		int cde, 
-		int x,
-		int y
+		int height,
+		int width,
+		int depth
 	) {
 		super(left,top,right,bottom);
-		width = x;
-		height = cde;
-		depth = y;
+		this.width = width;
+		this.height = height;
+		this.depth = depth;
 	}
 
 

@@ -7,14 +7,14 @@ class ShapeElement extends Region {
 		int top_limit,
 		int right_limit,
 		int bottom_limit,
-		byte ced,
-		Color col,
-		byte dse
+		byte kind,
+		Color color,
+		byte flag
 	) {
 		super(left_limit,top_limit,right_limit,bottom_limit);
-		kind = ced;
-		color = col;
-		flag = dse;
+		this.kind = kind;
+		this.color = color;
+		this.flag = flag;
 	}
 
 
