@@ -51,12 +51,9 @@ class FrameDecoder implements Runnable, FrameListener, FrameSource {
 
 	// read a sequence of int values from the data source
 	private int[] readInts (int count) {
-		Vector values = new Vector();
+		int[] result = new int[count];
 		for (int i = 0; i < count; i++)
-			values.addElement(new Integer(reader.readInt(source)));
-		int[] result = new int[values.size()];
-		for (int i = 0; i < result.length; i++)
-			result[i] = ((Integer)values.elementAt(i)).intValue();
+			result[i] = reader.readInt(source);
 		return result;
 	}
 

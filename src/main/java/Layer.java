@@ -120,16 +120,16 @@ class Layer extends java.awt.Component implements FrameListener {
 
 	// Returns the first PolyShape after the given one, or the first one when none is given.
 	PolyShape nextItem(PolyShape polyshape) {
-		boolean notify = false;
+		boolean passed = false;
 		if (itemList != null) {
 			for (int idx = 0; idx < itemList.size(); idx++) {
 				Region item = (Region) itemList.elementAt(idx);
 				if (item instanceof PolyShape) {
-					if (polyshape == null || notify) {
+					if (polyshape == null || passed) {
 						return (PolyShape) item;
 					}
 					if (item == polyshape)
-						notify = true;
+						passed = true;
 				}
 			}
 
